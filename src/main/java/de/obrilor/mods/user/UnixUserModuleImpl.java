@@ -1,0 +1,7 @@
+package de.obrilor.mods.user;
+
+/**
+ * The module implementation of {@link UnixUser}, named by its AnnModuleImpl.
+ */
+public class UnixUserModuleImpl {
+}
