@@ -111,12 +111,12 @@ public class Hive extends AbstractEntity implements Serializable, PersistenceCap
 	}
 
 	/**
-	 * A null key yields obj.hiveName='null'. A key of a'b yields obj.hiveName='a''b'.
+	 * A null key yields obj.name='null'. A key of a'b yields obj.name='a''b'.
 	 */
 	public static String createQueryFromStringKey(String humanKey) {
 		// double single quotes so the key stays one string literal
 		String escapedKey = humanKey == null ? null : humanKey.replace("'", "''");
-		return "obj.hiveName='" + escapedKey + "'";
+		return "obj.name='" + escapedKey + "'";
 	}
 
 	/* (non-Javadoc)
