@@ -125,7 +125,7 @@ class PersistenceTest {
 		assertEquals("h01", pac.getHive().getHiveName());
 		assertEquals("exa01", domain.owningUser(em).getName());
 		assertEquals(m.customerUser.getId(), pac.owningUser(em).getId());
-		assertNull(webUser.owningUser(em));
+		assertEquals("exa01", webUser.owningUser(em).getName());
 		assertNull(pac.getHive().owningUser(em));
 		em.close();
 

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import javax.persistence.CascadeType;
@@ -327,8 +328,10 @@ public class Pac extends AbstractEntity implements Serializable, PersistenceCapa
 	}	
 
 	public UnixUser getAdminUser(EntityManager em) {
-		// Pac has no admin user
-		return null;
+		// The admin user of a pac has the pac's name; null if there is none.
+		List<UnixUser> admins = em.createQuery("SELECT obj FROM UnixUsers obj WHERE obj.name = :name", UnixUser.class)
+				.setParameter("name", getName()).getResultList();
+		return admins.isEmpty() ? null : admins.get(0);
 	}
 	
 	/**
