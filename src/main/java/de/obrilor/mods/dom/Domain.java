@@ -340,13 +340,13 @@ public class Domain extends AbstractEntity {
 	 */
 
 	public String getServeraliases() {
-		String[] subs = validsubdomainnames.split(",");
+		String[] subs = (validsubdomainnames == null ? "" : validsubdomainnames).split(",");
 		StringBuffer aliases = new StringBuffer();
 		for (String sub : subs) {
 			aliases.append(' ');
 			sub = sub.trim();
-			// Entries are trimmed first, so ",,", " " or an empty column value still yields the
-			// main domain name as an alias.
+			// Entries are trimmed first, so ",,", " " or an empty or unset column value still yields
+			// the main domain name as an alias.
 			if (sub != null && !sub.isEmpty()) {
 				aliases.append(sub);
 				aliases.append('.');

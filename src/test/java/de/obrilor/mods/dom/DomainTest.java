@@ -25,6 +25,7 @@ class DomainTest {
 		pac.setName("exa01");
 		UnixUser admin = new UnixUser(pac, "exa01", 10001, null, null, null);
 		Domain domain = new Domain("example.org", admin);
+		assertEquals(" example.org", domain.getServeraliases());
 		domain.setValidsubdomainnames("www, ,mail");
 		assertEquals(" www.example.org example.org mail.example.org", domain.getServeraliases());
 		assertEquals(List.of("/usr/bin/python3", "/usr/bin/node", "/usr/bin/ruby", "/usr/lib/cgi-bin/php"),
