@@ -323,10 +323,8 @@ public class UnixUser extends AbstractEntity implements Serializable, Persistenc
 	@Override
 	public UnixUser merge(EntityManager em, UnixUser loginUser) {
 		if(pcGethomedir(this) == null) {
-			// Under the name rule a user name is a 5-character pac prefix plus '-', so "abc01-web"
-			// yields "web". A bare 5-character name has no index 6, and substring throws
-			// StringIndexOutOfBoundsException.
-			pcSethomedir(this, "/home/pacs/"+ pcGetpac(this).getName() +"/users/"+ getName().substring(6)); // 6 is the length of the pac-name + '-'
+			// "abc01-web" yields /home/pacs/abc01/users/web, the pac's own user "abc01" /home/pacs/abc01.
+			pcSethomedir(this, getDefaultHomedir());
 		}
 		UnixUser dbEntity = (UnixUser) super.merge(em, loginUser);
 		// Merging copies only persistent fields, so the transient password has to be carried over

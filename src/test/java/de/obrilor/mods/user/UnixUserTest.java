@@ -117,5 +117,14 @@ class UnixUserTest {
 		assertEquals("/home/pacs/exa01/users/ftp", stored.getHomedir());
 		assertEquals("exa01", stored.getPac().getName());
 		em.close();
+
+		UnixUser main = new UnixUser();
+		main.setName("exa01");
+		main.setPac(pac);
+		em = Model.em();
+		em.getTransaction().begin();
+		assertEquals("/home/pacs/exa01", main.merge(em, admin).getHomedir());
+		em.getTransaction().rollback();
+		em.close();
 	}
 }
