@@ -2,6 +2,7 @@ package de.obrilor.mods.pac;
 
 import java.io.Serializable;
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.persistence.CascadeType;
@@ -195,13 +196,18 @@ public class BasePac implements Serializable {
 		// Two packages that are not stored yet both have ID 0, so only the fields below tell them
 		// apart.
 		if (this.basePacId != aOtherBP.basePacId) return false;
-		// A null name or description on this side is not compared at all, and articleNumber and
-		// the components never take part in equality.
-		if (this.name != null && !this.name.equals(aOtherBP.name)) return false;
-		if (this.description != null && !this.description.equals(aOtherBP.description)) return false;
+		// A null name or description equals only null, and articleNumber and the components never
+		// take part in equality.
+		if (!Objects.equals(this.name, aOtherBP.name)) return false;
+		if (!Objects.equals(this.description, aOtherBP.description)) return false;
 		if (this.sorting != aOtherBP.sorting) return false;
 		if (this.valid != aOtherBP.valid) return false;
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(this.basePacId, this.name, this.description, this.sorting, this.valid);
 	}
 
 	/**
