@@ -123,9 +123,9 @@ public class UnixUser extends AbstractEntity implements Serializable, Persistenc
 		this.name = name;
 		this.userId = userId;
 		this.comment = gecos;
+		this.homedir = home;
 		this.shell = shell;
-		// The constructor never sets homedir, so init always derives it. That means pac and name
-		// must be non-null here.
+		// Without a home, init derives it, and then pac and name must be non-null here.
 		init();
 	}
 	
