@@ -367,9 +367,9 @@ public class Pac extends AbstractEntity implements Serializable, PersistenceCapa
 	public int getQuantityByComponentName(String componentName) {
 		// A missing component gives 0, but an existing one created without defaults gives
 		// UNDEFINED_QUANTITY (-1). Callers must tell these apart.
-		PacComponent multi = getPacComponent(componentName);
-		if (multi == null) return 0;
-		return multi.getQuantity();
+		PacComponent pacComponent = getPacComponent(componentName);
+		if (pacComponent == null) return 0;
+		return pacComponent.getQuantity();
 	}
 
 	/**
@@ -410,7 +410,7 @@ public class Pac extends AbstractEntity implements Serializable, PersistenceCapa
         return 1674154;
     }
 
-    static Class class$(String className) {
+    static Class classForName(String className) {
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException e) {
@@ -454,22 +454,22 @@ public class Pac extends AbstractEntity implements Serializable, PersistenceCapa
 
     /**
      * The Class fields above are still null when this array is built, so each entry loads its
-     * class through class$. A missing class surfaces as NoClassDefFoundError during class
+     * class through classForName. A missing class surfaces as NoClassDefFoundError during class
      * initialization. Entry order matches pcFieldNames, so "cancelled" and "created" both take
      * Date, and both collections take Set.
      */
     private static Class[] pcFieldTypes = new Class[] {
-            basePacClass != null ? basePacClass : (basePacClass = class$("de.obrilor.mods.pac.BasePac")), dateClass != null ? dateClass : (dateClass = class$("java.util.Date")), dateClass != null ? dateClass
-                            : (dateClass = class$("java.util.Date")),
+            basePacClass != null ? basePacClass : (basePacClass = classForName("de.obrilor.mods.pac.BasePac")), dateClass != null ? dateClass : (dateClass = classForName("java.util.Date")), dateClass != null ? dateClass
+                            : (dateClass = classForName("java.util.Date")),
             inetAddressClass != null ? inetAddressClass
-                    : (inetAddressClass = class$("de.obrilor.mods.pac.INetAddress")),
+                    : (inetAddressClass = classForName("de.obrilor.mods.pac.INetAddress")),
             customerClass != null ? customerClass
-                    : (customerClass = class$("de.obrilor.mods.cust.Customer")),
-            Boolean.TYPE, hiveClass != null ? hiveClass : (hiveClass = class$("de.obrilor.mods.pac.Hive")),
-            Long.TYPE, stringClass != null ? stringClass : (stringClass = class$("java.lang.String")),
+                    : (customerClass = classForName("de.obrilor.mods.cust.Customer")),
+            Boolean.TYPE, hiveClass != null ? hiveClass : (hiveClass = classForName("de.obrilor.mods.pac.Hive")),
+            Long.TYPE, stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")),
             inetAddressClass != null ? inetAddressClass
-                    : (inetAddressClass = class$("de.obrilor.mods.pac.INetAddress")),
-            setClass != null ? setClass : (setClass = class$("java.util.Set")), setClass != null ? setClass : (setClass = class$("java.util.Set")) };
+                    : (inetAddressClass = classForName("de.obrilor.mods.pac.INetAddress")),
+            setClass != null ? setClass : (setClass = classForName("java.util.Set")), setClass != null ? setClass : (setClass = classForName("java.util.Set")) };
 
     private static byte[] pcFieldFlags = new byte[] { 26, 26, 26, 26, 21, 26, 26,
             26, 26, 26, 10, 5 };
@@ -483,7 +483,7 @@ public class Pac extends AbstractEntity implements Serializable, PersistenceCapa
         // an earlier call would hand null arrays to the registry. The Pac instance passed along is
         // created during this class's own initialization.
         PCRegistry.register(pacClass != null ? pacClass
-                : (pacClass = class$("de.obrilor.mods.pac.Pac")), pcFieldNames,
+                : (pacClass = classForName("de.obrilor.mods.pac.Pac")), pcFieldNames,
                 pcFieldTypes, pcFieldFlags, pcPCSuperclass, "Pacs",
                 new Pac());
     }
@@ -500,7 +500,7 @@ public class Pac extends AbstractEntity implements Serializable, PersistenceCapa
         customer = null;
         free = false;
         hive = null;
-        id = ((long) 0);
+        id = 0;
         name = null;
         oldINetAddr = null;
         pacComponents = null;
@@ -809,13 +809,13 @@ public class Pac extends AbstractEntity implements Serializable, PersistenceCapa
 
     public Object pcNewObjectIdInstance(Object obj) {
         return new LongId(pacClass != null ? pacClass
-                : (pacClass = class$("de.obrilor.mods.pac.Pac")),
+                : (pacClass = classForName("de.obrilor.mods.pac.Pac")),
                 (String) obj);
     }
 
     public Object pcNewObjectIdInstance() {
         return new LongId(pacClass != null ? pacClass
-                : (pacClass = class$("de.obrilor.mods.pac.Pac")), id);
+                : (pacClass = classForName("de.obrilor.mods.pac.Pac")), id);
     }
 
     /**
