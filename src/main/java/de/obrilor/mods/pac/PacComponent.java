@@ -359,17 +359,17 @@ public class PacComponent implements Serializable, PersistenceCapable {
 	 * @param fields the array of field indexes
 	 */
 	public void pcCopyFields(Object pc, int[] fields) {
-		PacComponent sm = (PacComponent) pc;
+		PacComponent source = (PacComponent) pc;
 		// The identity check comes first. Two instances with different managers fail with
 		// IllegalArgumentException, while two unmanaged instances pass it and then fail with
 		// IllegalStateException. A pc that is not a PacComponent fails the cast with
 		// ClassCastException.
-		if (sm.pcStateManager != pcStateManager)
+		if (source.pcStateManager != pcStateManager)
 			throw new IllegalArgumentException();
 		if (pcStateManager == null)
 			throw new IllegalStateException();
 		for (int i = 0; i < fields.length; i++) {
-		    pcCopyField(sm, fields[i]);
+		    pcCopyField(source, fields[i]);
 		}
 	}
 
@@ -523,9 +523,8 @@ public class PacComponent implements Serializable, PersistenceCapable {
 	 * @param oid the supplied oid to copy values from
 	 */
 	public void pcCopyKeyFieldsFromObjectId(FieldConsumer fm, Object oid) {
-		LongId oid2 = (LongId) oid;
 		// Index 4 is pacComponentId. The oid must be a LongId.
-		fm.storeLongField(4 + pcInheritedFieldCount, oid2.getId());
+		fm.storeLongField(4 + pcInheritedFieldCount, ((LongId) oid).getId());
 	} 
 	
 	/**
@@ -544,9 +543,9 @@ public class PacComponent implements Serializable, PersistenceCapable {
 	 */
 	public Object pcNewObjectIdInstance(Object oid) {
 		// The oid must be a String here, otherwise the cast throws ClassCastException. The class
-		// object is looked up once and cached in ppacComponentClass.
-		return new LongId(ppacComponentClass != null ? ppacComponentClass
-				: (ppacComponentClass = pcLoadClass("de.obrilor.mods.pac.PacComponent")), (String) oid);
+		// object is looked up once and cached in pacComponentClass.
+		return new LongId(pacComponentClass != null ? pacComponentClass
+				: (pacComponentClass = pcLoadClass("de.obrilor.mods.pac.PacComponent")), (String) oid);
 	}
 
 	/**
@@ -555,8 +554,8 @@ public class PacComponent implements Serializable, PersistenceCapable {
 	 * @return a new oid instance that corresponds to the key fields
 	 */
 	public Object pcNewObjectIdInstance() {
-		return new LongId(ppacComponentClass != null ? ppacComponentClass
-				: (ppacComponentClass = pcLoadClass("de.obrilor.mods.pac.PacComponent")), this.pacComponentId);
+		return new LongId(pacComponentClass != null ? pacComponentClass
+				: (pacComponentClass = pcLoadClass("de.obrilor.mods.pac.PacComponent")), this.pacComponentId);
 	} 
 
 	/*
@@ -663,13 +662,13 @@ public class PacComponent implements Serializable, PersistenceCapable {
 	/*
 	 * Cached class objects of the field types and of this type.
 	 */
-	static Class pbaseComponentClass;
+	static Class baseComponentClass;
 	/**
 	 * Shared by both Date entries in pcFieldTypes, so the class is loaded only once.
 	 */
-	static Class pdateClass;
-	static Class ppacClass;
-	static Class ppacComponentClass;
+	static Class dateClass;
+	static Class pacClass;
+	static Class pacComponentClass;
 
 	/**
 	 * The field flags. For each field in the class, this has the appropriate
@@ -684,13 +683,13 @@ public class PacComponent implements Serializable, PersistenceCapable {
 	 * the field.
 	 */
 	private static Class[] pcFieldTypes = {
-			pbaseComponentClass != null ? pbaseComponentClass : (pbaseComponentClass = 
+			baseComponentClass != null ? baseComponentClass : (baseComponentClass = 
 			pcLoadClass("de.obrilor.mods.pac.BaseComponent")), 
-			pdateClass != null ? pdateClass : (pdateClass = 
+			dateClass != null ? dateClass : (dateClass = 
 			pcLoadClass("java.util.Date")), 
-			pdateClass != null ? pdateClass : (pdateClass = 
+			dateClass != null ? dateClass : (dateClass = 
 			pcLoadClass("java.util.Date")), 
-			ppacClass != null ? ppacClass : (ppacClass = 
+			pacClass != null ? pacClass : (pacClass = 
 			pcLoadClass("de.obrilor.mods.pac.Pac")), 
 			Long.TYPE, Integer.TYPE
 	};
@@ -731,8 +730,8 @@ public class PacComponent implements Serializable, PersistenceCapable {
 		// above are filled. Moved above them, it would register null name, type and flag arrays.
 		// pcPCSuperclass is still null here, so the type is registered without a persistent
 		// superclass. The registry also receives an instance built during class initialization.
-		PCRegistry.register(ppacComponentClass != null ? ppacComponentClass
-				: (ppacComponentClass = pcLoadClass("de.obrilor.mods.pac.PacComponent")),
+		PCRegistry.register(pacComponentClass != null ? pacComponentClass
+				: (pacComponentClass = pcLoadClass("de.obrilor.mods.pac.PacComponent")),
 				pcFieldNames, pcFieldTypes, pcFieldFlags, pcPCSuperclass,
 				"PacComponents", new PacComponent());
 	} 
