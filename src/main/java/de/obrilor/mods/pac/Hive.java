@@ -292,12 +292,11 @@ public class Hive extends AbstractEntity implements Serializable, PersistenceCap
 	 * this hive.
 	 */
 	public String getDefaultGateway() {
-		String hive = getInetAddr().getInet4Addr();
-		String defaultGateway = hive.substring(0, hive.lastIndexOf('.')) + ".1";
+		String hiveAddr = getInetAddr().getInet4Addr();
+		String defaultGateway = hiveAddr.substring(0, hiveAddr.lastIndexOf('.')) + ".1";
 		// A configured "obrilor.default_gateway" always wins; the computed .1 address is only the
 		// fallback.
-		defaultGateway = Config.getInstance().getProperty("obrilor.default_gateway", defaultGateway);
-		return defaultGateway;
+		return Config.getInstance().getProperty("obrilor.default_gateway", defaultGateway);
 	}
 	// Generated Methods - Do NOT hand edit
 	public int pcGetEnhancementContractVersion() {
@@ -340,9 +339,9 @@ public class Hive extends AbstractEntity implements Serializable, PersistenceCap
 				new de.obrilor.mods.pac.Hive());
 	}
 
-	static Class classForName(String string) {
+	static Class classForName(String className) {
 		try {
-			return Class.forName(string);
+			return Class.forName(className);
 		} catch (ClassNotFoundException e) {
 			// Turns a missing class into an Error, so the failure surfaces during class
 			// initialisation instead of as a checked exception.
