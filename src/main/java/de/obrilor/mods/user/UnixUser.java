@@ -458,9 +458,9 @@ public class UnixUser extends AbstractEntity implements Serializable, Persistenc
 		return 1674154;
 	}
 
-	static Class loadClass(String class_) {
+	static Class loadClass(String className) {
 		try {
-            return Class.forName(class_);
+            return Class.forName(className);
         } catch (ClassNotFoundException x) {
             throw new NoClassDefFoundError(x.getMessage());
         }
@@ -699,11 +699,11 @@ case 11:
 
 	public void pcCopyKeyFieldsFromObjectId(FieldConsumer fc, Object oid) {
 		// 2 is the index of id in pcFieldNames.
-		LongId id = (LongId) oid; fc.storeLongField(2 + pcInheritedFieldCount, id.getId());
+		fc.storeLongField(2 + pcInheritedFieldCount, ((LongId) oid).getId());
 	}
 
 	public void pcCopyKeyFieldsFromObjectId(Object oid) {
-		LongId id = (LongId) oid; this.id = id.getId();
+		this.id = ((LongId) oid).getId();
 	}
 
 	public Object pcNewObjectIdInstance(Object oid) {
