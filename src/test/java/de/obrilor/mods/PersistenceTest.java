@@ -23,7 +23,6 @@ import java.util.stream.Collectors;
 
 import javax.persistence.EntityManager;
 
-import org.apache.openjpa.enhance.PersistenceCapable;
 import org.junit.jupiter.api.Test;
 
 class PersistenceTest {
@@ -62,8 +61,8 @@ class PersistenceTest {
 		assertEquals("192.0.2.10", copy.getInetAddr().getInet4Addr());
 		assertEquals("h01", pacCopy.getHive().getName());
 		assertEquals(2, pacCopy.getPacComponents().size());
-		assertSame(Boolean.TRUE, ((PersistenceCapable) copy).pcIsDetached());
-		assertSame(Boolean.TRUE, ((PersistenceCapable) pacCopy).pcIsDetached());
+		assertSame(Boolean.TRUE, copy.pcIsDetached());
+		assertSame(Boolean.TRUE, pacCopy.pcIsDetached());
 
 		copy.setDescription("merged back");
 		em = Model.em();
